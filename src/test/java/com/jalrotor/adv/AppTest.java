@@ -1,0 +1,67 @@
+package com.jalrotor.adv;
+
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.jalrotor.adv.activity.H5MainActivity;
+import com.jalrotor.adv.utils.SPStoreUtils;
+import com.jalrotor.adv.widget.DWebView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+
+/**
+ * Starts the app the README's way for each test, as a new process would: no saved preferences
+ * from an earlier test, and the activity destroyed at the end.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected ActivityController<?> controller;
+    protected H5MainActivity activity;
+    protected DWebView web;
+
+    @Before
+    public void newProcess() throws Exception {
+        Field manager = SPStoreUtils.class.getDeclaredField("manager");
+        manager.setAccessible(true);
+        manager.set(null, null);
+    }
+
+    @After
+    public void stop() {
+        if (controller != null) {
+            controller.destroy();
+        }
+    }
+
+    protected void start() throws Exception {
+        stop();
+        controller = Start.launch();
+        activity = (H5MainActivity) controller.get();
+        web = activity.findViewById(R.id.dweb_view);
+    }
+
+    /**
+     * What the page's dsBridge.call(name, arg) sends through the "_dsbridge" interface.
+     */
+    protected String bridge(String name, String argJson) {
+        return web.call(name, "{\"data\":" + argJson + "}");
+    }
+
+    protected Dialog policyDialog() throws InterruptedException {
+        Start.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    protected static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+}
