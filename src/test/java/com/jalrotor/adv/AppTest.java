@@ -1,8 +1,13 @@
 package com.jalrotor.adv;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.jalrotor.adv.activity.H5MainActivity;
 import com.jalrotor.adv.utils.SPStoreUtils;
 import com.jalrotor.adv.widget.DWebView;
@@ -53,6 +58,16 @@ public abstract class AppTest {
      */
     protected String bridge(String name, String argJson) {
         return web.call(name, "{\"data\":" + argJson + "}");
+    }
+
+    /**
+     * Hands H5MainActivity's handler a server reply, as its request callbacks do.
+     */
+    protected void reply(int what, String json, Class<?> type) throws Exception {
+        Field field = H5MainActivity.class.getDeclaredField("handler");
+        field.setAccessible(true);
+        ((Handler) field.get(activity)).obtainMessage(what, new Gson().fromJson(json, type)).sendToTarget();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected Dialog policyDialog() throws InterruptedException {

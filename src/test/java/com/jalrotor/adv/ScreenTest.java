@@ -10,9 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -21,8 +18,6 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
-import com.google.gson.Gson;
-import com.jalrotor.adv.activity.H5MainActivity;
 import com.jalrotor.adv.activity.XieyiActivity;
 import com.jalrotor.adv.bean.H5AddressBean;
 import com.jalrotor.adv.constant.Constants;
@@ -34,7 +29,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -94,12 +88,7 @@ public class ScreenTest extends AppTest {
     public void anAddressReplyWithAnotherCodeShowsItsMessageAndLoadsNothing() throws Exception {
         start();
         web.loadUrl("about:blank");
-        Field field = H5MainActivity.class.getDeclaredField("handler");
-        field.setAccessible(true);
-        Message message = ((Handler) field.get(activity)).obtainMessage(2,
-                new Gson().fromJson("{\"code\":1,\"msg\":\"维护中\"}", H5AddressBean.class));
-        message.sendToTarget();
-        shadowOf(Looper.getMainLooper()).idle();
+        reply(2, "{\"code\":1,\"msg\":\"维护中\"}", H5AddressBean.class);
         assertEquals("维护中", ShadowToast.getTextOfLatestToast());
         assertEquals("about:blank", shadowOf(web).getLastLoadedUrl());
     }
