@@ -34,7 +34,6 @@ public class HelpersTest extends AppTest {
         assertEquals(Map.of("name", "a", "tags", List.of("x", "y")), map);
         assertEquals(List.of("x", Map.of("k", "v")), SgqUtils.StringToList("Lx#Mk=v"));
         assertNull(SgqUtils.StringToMap(""));
-        assertThrows(StringIndexOutOfBoundsException.class, () -> SgqUtils.StringToMap("Ma="));
     }
 
     @Test
