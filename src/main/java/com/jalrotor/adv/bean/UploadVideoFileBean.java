@@ -1,20 +1,7 @@
 package com.jalrotor.adv.bean;
 
-public class UploadVideoFileBean {
-
-    private int code;
-    private String msg;
-    private String data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public String getData() {
-        return data;
-    }
+/**
+ * The reply to a video upload, of the same shape as an image upload's.
+ */
+public class UploadVideoFileBean extends UploadFileBean {
 }
