@@ -17,7 +17,6 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
@@ -68,12 +67,6 @@ public abstract class AppTest {
         field.setAccessible(true);
         ((Handler) field.get(activity)).obtainMessage(what, new Gson().fromJson(json, type)).sendToTarget();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    protected Dialog policyDialog() throws InterruptedException {
-        Start.waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok) != null);
-        return ShadowDialog.getLatestDialog();
     }
 
     protected static String text(Dialog dialog, int id) {

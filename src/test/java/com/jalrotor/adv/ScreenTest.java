@@ -46,7 +46,7 @@ public class ScreenTest extends AppTest {
     public void policyDialogOnFirstStartAgreeingKeepsItAwayUntilAnUpdate() throws Exception {
         start();
         List<String> lines = Files.readAllLines(Paths.get("stubs/backend/popup.txt"));
-        Dialog dialog = policyDialog();
+        Dialog dialog = Start.policyDialog();
         assertEquals("　　" + lines.get(0), text(dialog, R.id.tv_title_info));
         assertEquals(lines.get(1), text(dialog, R.id.tv_title_count));
         assertFalse(shadowOf(dialog).isCancelable());
@@ -63,13 +63,13 @@ public class ScreenTest extends AppTest {
 
         SPStoreUtils.getInstance().saveInt(Constants.appVersion, 2);
         start();
-        assertTrue(policyDialog().isShowing());
+        assertTrue(Start.policyDialog().isShowing());
     }
 
     @Test
     public void policyDialogDeclineFinishesAndTheLinkShowsTheAgreement() throws Exception {
         start();
-        Dialog dialog = policyDialog();
+        Dialog dialog = Start.policyDialog();
         dialog.findViewById(R.id.tv_yinsi_xieyi).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(XieyiActivity.class.getName(), intent.getComponent().getClassName());

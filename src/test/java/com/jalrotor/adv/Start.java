@@ -56,14 +56,21 @@ public class Start {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * The policy dialog, once it has opened; the latest dialog otherwise.
+     */
+    public static Dialog policyDialog() throws InterruptedException {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
     @Test
     public void start() throws Exception {
         Activity activity = launch().get();
         WebView web = activity.findViewById(R.id.dweb_view);
         System.out.println("WebView loaded: " + shadowOf(web).getLastLoadedUrl());
-        waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok) != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = policyDialog();
         if (dialog != null && dialog.isShowing() && dialog.findViewById(R.id.tv_ok) != null) {
             for (int id : new int[]{R.id.tv_title_info, R.id.tv_title_count, R.id.tv_yinsi_xieyi, R.id.tv_cancel, R.id.tv_ok}) {
                 System.out.println("Dialog: " + ((TextView) dialog.findViewById(id)).getText());
