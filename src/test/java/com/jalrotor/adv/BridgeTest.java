@@ -74,7 +74,13 @@ public class BridgeTest extends AppTest {
     @Test
     public void addImgPicksUploadsAndHandsTheServedUrlToThePage() throws Exception {
         start();
-        bridge("AddImg", "{}");
+        // The WebView calls the bridge on its own thread, not the UI thread.
+        String[] answer = new String[1];
+        Thread javaBridge = new Thread(() -> answer[0] = bridge("AddImg", "{}"));
+        javaBridge.start();
+        javaBridge.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, new JSONObject(answer[0]).getInt("code"));
         AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
         assertArrayEquals(new CharSequence[]{"拍照", "相册"}, shadowOf(chooser).getItems());
         shadowOf(chooser).clickOnItem(1);

@@ -543,9 +543,15 @@ public class H5MainActivity extends BaseActivity {
         @JavascriptInterface
         public void AddImg(Object obj) {
             Log.e("TAG", "AddImg: " + obj);
-            // Opens the camera/album chooser; the chosen image is uploaded and its URL returned to
-            // the page through "getImage".
-            gocamera();
+            // Opens the camera/album chooser on the UI thread, as the bridge calls in on the
+            // WebView's own thread; the chosen image is uploaded and its URL returned to the page
+            // through "getImage".
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    gocamera();
+                }
+            });
 
         }
         @JavascriptInterface
