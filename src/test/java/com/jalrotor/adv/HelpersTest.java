@@ -30,8 +30,11 @@ public class HelpersTest extends AppTest {
 
     @Test
     public void stringsTurnIntoNestedMapsAndLists() {
-        Map<String, Object> map = SgqUtils.StringToMap("Mname=a|tags=Lx#y|skipped");
+        Map<String, Object> map = SgqUtils.StringToMap("Mname=a|tags=Lx#y|skipped|empty=");
         assertEquals(Map.of("name", "a", "tags", List.of("x", "y")), map);
+        assertEquals(Map.of("user", Map.of("id", "7")), SgqUtils.StringToMap("Muser=Mid=7"));
+        assertEquals(List.of(), SgqUtils.StringToList("L"));
+        assertEquals(List.of("a", "b"), SgqUtils.StringToList("La##b"));
         assertEquals(List.of("x", Map.of("k", "v")), SgqUtils.StringToList("Lx#Mk=v"));
         assertNull(SgqUtils.StringToMap(""));
     }

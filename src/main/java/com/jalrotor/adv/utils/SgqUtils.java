@@ -43,13 +43,12 @@ public class SgqUtils {
         // '|' and gets cut at the outer level.
         String[] strings = line.split("\\" + SEP2);
         for (String s : strings) {
-            // Splits on '=' only; an entry with no '=' is skipped, and anything after a second '='
-            // in a value is dropped.
-            String[] values = s.split(SEP3);
-            if (values.length >= 2) {
+            // Splits at the first '=' only, so a nested map keeps its own '='; an entry with no '='
+            // or an empty value, as in "a=", is skipped.
+            String[] values = s.split(SEP3, 2);
+            if (values.length >= 2 && !values[1].isEmpty()) {
                 String key = values[0];
                 String value = values[1];
-                // An empty value, as in "a=", has length 0 here and charAt(0) throws.
                 if (value.charAt(0) == 'M')
                     map.put(key, StringToMap(value));
                 else if (value.charAt(0) == 'L')
@@ -68,9 +67,11 @@ public class SgqUtils {
         }
         line = line.substring(1);
         List<Object> list = new ArrayList<Object>();
-        // '#' needs no escaping; empty elements, such as from "L#a", make charAt(0) throw.
+        // '#' needs no escaping; empty elements, as in "L" or "La##b", are skipped.
         String[] sss = line.split(SEP1);
         for (String ss : sss) {
+            if (ss.isEmpty())
+                continue;
             if (ss.charAt(0) == 'M')
                 list.add(StringToMap(ss));
             else if (ss.charAt(0) == 'L')
