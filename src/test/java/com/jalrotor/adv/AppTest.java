@@ -3,6 +3,7 @@ package com.jalrotor.adv;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
@@ -39,8 +41,11 @@ public abstract class AppTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws InterruptedException {
         if (controller != null) {
+            // Lets the replies still on their way arrive, so that none reaches the next test.
+            Start.waitFor(() -> ShadowDialog.getShownDialogs().stream()
+                    .noneMatch(dialog -> dialog instanceof ProgressDialog && dialog.isShowing()));
             controller.destroy();
         }
     }
@@ -66,6 +71,17 @@ public abstract class AppTest {
         Field field = H5MainActivity.class.getDeclaredField("handler");
         field.setAccessible(true);
         ((Handler) field.get(activity)).obtainMessage(what, new Gson().fromJson(json, type)).sendToTarget();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs work on a thread of its own, as the WebView's bridge and EventBus call in, then lets
+     * the main looper run what it posted.
+     */
+    protected static void onOtherThread(Runnable work) throws InterruptedException {
+        Thread thread = new Thread(work);
+        thread.start();
+        thread.join();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

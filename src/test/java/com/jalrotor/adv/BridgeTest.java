@@ -74,12 +74,10 @@ public class BridgeTest extends AppTest {
     @Test
     public void addImgPicksUploadsAndHandsTheServedUrlToThePage() throws Exception {
         start();
+        Start.policyDialog();
         // The WebView calls the bridge on its own thread, not the UI thread.
         String[] answer = new String[1];
-        Thread javaBridge = new Thread(() -> answer[0] = bridge("AddImg", "{}"));
-        javaBridge.start();
-        javaBridge.join();
-        shadowOf(Looper.getMainLooper()).idle();
+        onOtherThread(() -> answer[0] = bridge("AddImg", "{}"));
         assertEquals(0, new JSONObject(answer[0]).getInt("code"));
         AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
         assertArrayEquals(new CharSequence[]{"拍照", "相册"}, shadowOf(chooser).getItems());

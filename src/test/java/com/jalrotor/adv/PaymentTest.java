@@ -144,9 +144,6 @@ public class PaymentTest extends AppTest {
      * Posts from a background thread, where EventBus delivers BACKGROUND events at once.
      */
     private void post(Object event) throws InterruptedException {
-        Thread poster = new Thread(() -> EventBus.getDefault().post(event));
-        poster.start();
-        poster.join();
-        shadowOf(Looper.getMainLooper()).idle();
+        onOtherThread(() -> EventBus.getDefault().post(event));
     }
 }
