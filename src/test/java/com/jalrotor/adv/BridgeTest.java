@@ -110,7 +110,7 @@ public class BridgeTest extends AppTest {
         Thread.sleep(800);
         bridge("AddImg", "{}");
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        assertEquals(909, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+        assertEquals(PictureConfig.REQUEST_CAMERA, shadowOf(activity).getNextStartedActivityForResult().requestCode);
 
         reply(6, "{\"code\":1,\"msg\":\"上传失败\"}", UploadFileBean.class);
         assertEquals("上传失败", ShadowToast.getTextOfLatestToast());

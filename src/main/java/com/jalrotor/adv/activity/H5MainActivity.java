@@ -683,7 +683,7 @@ public class H5MainActivity extends BaseActivity {
                 .loadImageEngine(GlideEngine.createGlideEngine())
                 .sizeMultiplier(0.9f)
                 .compress(true)
-                .forResult(909);
+                .forResult(PictureConfig.REQUEST_CAMERA);
     }
     private void goPhotoAlbum() {//打开相册
         // Single selection, compressed; the result comes back under PictureConfig.CHOOSE_REQUEST.
@@ -700,9 +700,8 @@ public class H5MainActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         System.out.println("BCCC======>>>>" + resultCode);
-        // -1 is Activity.RESULT_OK; cancelled or failed picks fall through and nothing is
-        // uploaded.
-        if (resultCode == -1) {
+        // Cancelled or failed picks fall through and nothing is uploaded.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case PictureConfig.CHOOSE_REQUEST: {
                     List<String> imageList = new ArrayList<>();
