@@ -68,7 +68,6 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -387,7 +386,6 @@ public class H5MainActivity extends BaseActivity {
                 if (bean.getCode() == 200) {
                     String imgUrl = bean.getData();
                     List<String> imageUrlList = new ArrayList<>();
-                    Map<String, String> map = new HashMap<String, String>();
                     imageUrlList.add(imgUrl);
                     System.out.println("BMNBFDB===="+imageUrlList.toString());
                     // The uploaded file's URL goes to the page handler "getImgVideo" as a
@@ -400,7 +398,6 @@ public class H5MainActivity extends BaseActivity {
             } else if (msg.what == SDK_PAY_FLAG) {
                 @SuppressWarnings("unchecked")
                 PayResult payResult = new PayResult((Map<String, String>) msg.obj);
-                String resultInfo = payResult.getResult();
                 String resultStatus = payResult.getResultStatus();
                 // 判断resultStatus 为9000则代表支付成功
                 if (TextUtils.equals(resultStatus, "9000")) {
@@ -420,7 +417,6 @@ public class H5MainActivity extends BaseActivity {
                 if (bean.getCode() == 0) {
                     String imgUrl = bean.getData();
                     List<String> imageUrlList = new ArrayList<>();
-                    Map<String, String> map = new HashMap<String, String>();
                     imageUrlList.add(imgUrl);
                     System.out.println("BMNBFDB===="+imageUrlList.toString()+"method:"+method);
                     // The page's "getImage" handler receives the uploaded image URL in a
@@ -626,7 +622,6 @@ public class H5MainActivity extends BaseActivity {
         @JavascriptInterface
         public void AddVideo(Object obj) {
             Log.e("TAG", "AddVideo: " + obj);
-            long filenametimestamp = System.currentTimeMillis();
 
         }
 

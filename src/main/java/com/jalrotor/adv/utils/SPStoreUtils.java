@@ -63,8 +63,7 @@ public class SPStoreUtils {
             Gson gson = new Gson();
             // Read back with Gson rather than fastjson, so a stored object only returns intact
             // where both libraries agree on field names and shapes.
-            T t = gson.fromJson(json, (Type) clazz);
-            return t;
+            return gson.fromJson(json, (Type) clazz);
         } catch (Exception e) {
             return null;
         }
