@@ -487,7 +487,7 @@ public class H5MainActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void onEventCarVerify(EventUtil.EventPayType eventPayType) {
+    public void onEventPayResult(EventUtil.EventPayType eventPayType) {
         // Type 1 reloads the page after WeChat Pay, onto wxpayPath when the page supplied one.
         if (eventPayType.getType() == 1) {
             if (!TextUtils.isEmpty(wxpayPath)) {
@@ -660,7 +660,7 @@ public class H5MainActivity extends BaseActivity {
                 // Indices follow items: 0 is the camera, 1 the album.
                 switch (which) {
                     case 0:
-                        Camera();
+                        openCamera();
                         break;
                     case 1:
                         goPhotoAlbum();
@@ -672,7 +672,7 @@ public class H5MainActivity extends BaseActivity {
     }
 
 
-    private void Camera() {//调用相机
+    private void openCamera() {//调用相机
         PictureSelector.create(this)
                 .openCamera(PictureMimeType.ofImage())
                 .loadImageEngine(GlideEngine.createGlideEngine())
@@ -712,7 +712,7 @@ public class H5MainActivity extends BaseActivity {
                         System.out.println("AXVDOK=="+originalPath);
                         // Each selected file is uploaded separately and produces its own message
                         // 6.
-                        upLoadAudio(new File(originalPath));
+                        uploadImage(new File(originalPath));
 
                     }
 
@@ -727,7 +727,7 @@ public class H5MainActivity extends BaseActivity {
                         } else {
                             originalPath = mediaList.get(i).getPath();
                         }
-                        upLoadAudio(new File(originalPath));
+                        uploadImage(new File(originalPath));
                     }
 
                 }
@@ -743,9 +743,9 @@ public class H5MainActivity extends BaseActivity {
     /**
      * Posts one file as form field "imgFile"; a successful reply goes to handler as message 6.
      */
-    private void upLoadAudio(File audioFile) {//上传单张图片
+    private void uploadImage(File imageFile) {//上传单张图片
         HttpParams params = new HttpParams();
-        params.put("imgFile", audioFile);
+        params.put("imgFile", imageFile);
         OkGo.<UploadFileBean>post(Constants.uploadImg)
                 .tag(this)
                 .params(params)
@@ -767,7 +767,7 @@ public class H5MainActivity extends BaseActivity {
                 });
     }
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void onEventOrderChange(EventUtil.EventChatType eventChatType) {
+    public void onEventChat(EventUtil.EventChatType eventChatType) {
         // Type 1 reloads the base H5 URL.
         if (eventChatType.getType() == 1) {
             dwebview.loadUrl(url);
