@@ -41,14 +41,14 @@ public class SgqUtils {
         Map<String, Object> map = new HashMap<String, Object>();
         // '|' is a regex metacharacter, so it is escaped; a nested map inside a value also uses
         // '|' and gets cut at the outer level.
-        String[] strings = line.split("\\" + SEP2);
-        for (String s : strings) {
+        String[] entries = line.split("\\" + SEP2);
+        for (String entry : entries) {
             // Splits at the first '=' only, so a nested map keeps its own '='; an entry with no '='
             // or an empty value, as in "a=", is skipped.
-            String[] values = s.split(SEP3, 2);
-            if (values.length >= 2 && !values[1].isEmpty()) {
-                String key = values[0];
-                String value = values[1];
+            String[] keyAndValue = entry.split(SEP3, 2);
+            if (keyAndValue.length >= 2 && !keyAndValue[1].isEmpty()) {
+                String key = keyAndValue[0];
+                String value = keyAndValue[1];
                 if (value.charAt(0) == 'M')
                     map.put(key, StringToMap(value));
                 else if (value.charAt(0) == 'L')
@@ -68,16 +68,16 @@ public class SgqUtils {
         line = line.substring(1);
         List<Object> list = new ArrayList<Object>();
         // '#' needs no escaping; empty elements, as in "L" or "La##b", are skipped.
-        String[] sss = line.split(SEP1);
-        for (String ss : sss) {
-            if (ss.isEmpty())
+        String[] elements = line.split(SEP1);
+        for (String element : elements) {
+            if (element.isEmpty())
                 continue;
-            if (ss.charAt(0) == 'M')
-                list.add(StringToMap(ss));
-            else if (ss.charAt(0) == 'L')
-                list.add(StringToList(ss));
+            if (element.charAt(0) == 'M')
+                list.add(StringToMap(element));
+            else if (element.charAt(0) == 'L')
+                list.add(StringToList(element));
             else
-                list.add(ss);
+                list.add(element);
         }
         return list;
     }
